@@ -1,0 +1,74 @@
+package il.co.bs.bsapp.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.io.IOException;
+
+public class NetworkUtils {
+
+    // Pings the app's server once; reachable when ping exits with 0.
+    public static Boolean isServerReachable() {
+        // waitFor blocks the calling thread until ping exits, and any exception, including an
+        // interrupt, reports the server as unreachable.
+        try {
+            Process ipProcess = Runtime.getRuntime().exec("ping -c 1 www.appserver.example");
+            if (ipProcess.waitFor() == 0) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * On API 19 and above this can block for as long as a ping takes.
+     */
+    public static boolean isNetworkAvailable(Context activity) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        assert connectivityManager != null;
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // From API 26 the probe pings a public DNS server, on API 19 to 25 it pings the app
+        // server, and below 19 an active Wi-Fi or mobile connection counts without any ping.
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (activeNetworkInfo == null) {
+                return false;
+            }
+            if (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 0) {
+                return isInternetReachable();
+            }
+            return false;
+        }
+        if (activeNetworkInfo == null) {
+            return false;
+        }
+        // Only Wi-Fi (1) and mobile (0) connections count
+        if (activeNetworkInfo.getType() != 1 && activeNetworkInfo.getType() != 0) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT < 19) {
+            return true;
+        }
+        return isServerReachable().booleanValue();
+    }
+
+    // Pings a public DNS server once; reachable when ping exits with 0.
+    public static boolean isInternetReachable() {
+        try {
+            Runtime r = Runtime.getRuntime();
+            Process process = r.exec("/system/bin/ping -c 1 8.8.8.8");
+            int rc = process.waitFor();
+            return rc == 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } catch (InterruptedException e2) {
+            e2.printStackTrace();
+            return false;
+        }
+    }
+}
