@@ -56,11 +56,12 @@ public class NetworkUtils {
         return isServerReachable().booleanValue();
     }
 
-    // Pings a public DNS server once; reachable when ping exits with 0.
+    // Pings a public DNS server once; reachable when ping exits with 0. The system property
+    // il.co.bs.bsapp.ping replaces the command.
     public static boolean isInternetReachable() {
         try {
             Runtime r = Runtime.getRuntime();
-            Process process = r.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process process = r.exec(System.getProperty("il.co.bs.bsapp.ping", "/system/bin/ping -c 1 8.8.8.8"));
             int rc = process.waitFor();
             return rc == 0;
         } catch (IOException e) {

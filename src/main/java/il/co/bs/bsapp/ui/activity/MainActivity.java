@@ -10,9 +10,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
-import android.support.v4.app.r;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -47,11 +48,11 @@ import java.util.Map;
  * <p>После запуска проверяет на наличие ранее сохранённых
  * данных, на основании которых показывает соответствующий фрагмент.</p>
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     private ProgressBar progressBar;
     private String email, password, userId, userName;
-    h fragment = null;
+    Fragment fragment = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +60,10 @@ public class MainActivity extends c {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Приложение проверяет наличие новых сообщений в фоновом режиме");
-        if (g() != null) g().a(false);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         progressBar = findViewById(R.id.progressBar);
         preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -90,7 +91,7 @@ public class MainActivity extends c {
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (f().c() == 0) showLeaveDialog();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) showLeaveDialog();
     }
 
     private void handleLoginResponse(String response) throws UnsupportedEncodingException {
@@ -241,38 +242,38 @@ public class MainActivity extends c {
         }
     }
 
-    public void showFragment(h frg) {
+    public void showFragment(Fragment frg) {
         String fragmentTag = frg.getClass().getSimpleName();
-        r fragmentTransaction = f().a();
-        fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left);
-        fragmentTransaction.a(R.id.mainContainer, frg, fragmentTag);
-        fragmentTransaction.a(null);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+        fragmentTransaction.replace(R.id.mainContainer, frg, fragmentTag);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void showMainFragment() {
-        h mailFragment = new MailFragment();
+        Fragment mailFragment = new MailFragment();
         showFragment(mailFragment);
     }
 
     // Asks whether to leave the app; staying or cancelling restarts the activity
     private void showLeaveDialog() {
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).a(R.string.app_name)
-                .b(R.string.leave_message)
-                .a(true)
-                .a(R.string.leave, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name)
+                .setMessage(R.string.leave_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.leave, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) JobScheduling.cancelJobs(MainActivity.this);
                         else AlarmScheduler.cancelAlarm(MainActivity.this, AlarmReceiver.class);
                         finishAffinity();
                     }
                 })
-                .b(R.string.stay, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.stay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         restart();
                     }
                 })
-                .b();
+                .create();
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -284,8 +285,8 @@ public class MainActivity extends c {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button pos = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_POSITIVE);
-                Button neg = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_NEGATIVE);
+                Button pos = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button neg = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 pos.setTextColor(Color.BLACK);
                 neg.setTextColor(Color.BLACK);
@@ -296,20 +297,20 @@ public class MainActivity extends c {
     }
 
     public void showLeaveDialogQuiet() {
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).a(R.string.app_name)
-                .b(R.string.leave_message)
-                .a(true)
-                .a(R.string.leave, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name)
+                .setMessage(R.string.leave_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.leave, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) JobScheduling.cancelJobs(MainActivity.this);
                         else AlarmScheduler.cancelAlarm(MainActivity.this, AlarmReceiver.class);
                         finishAffinity();
                     }
                 })
-                .b(R.string.stay, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.stay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) { }
                 })
-                .b();
+                .create();
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -319,8 +320,8 @@ public class MainActivity extends c {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button pos = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_POSITIVE);
-                Button neg = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_NEGATIVE);
+                Button pos = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button neg = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 pos.setTextColor(Color.BLACK);
                 neg.setTextColor(Color.BLACK);

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ import il.co.bs.bsapp.ui.activity.MainActivity;
 /**
  * Settings / Настройки.
  */
-public class SettingsFragment extends h {
+public class SettingsFragment extends Fragment {
     private Button backButton;
     private CheckBox nightCheckBox;
     private ImageButton nightButton;
@@ -36,7 +37,7 @@ public class SettingsFragment extends h {
     public SharedPreferences preferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         nightCheckBox = rootView.findViewById(R.id.checkBox_night);
@@ -51,7 +52,7 @@ public class SettingsFragment extends h {
         TextView settLink = rootView.findViewById(R.id.faqSetLink);
         settLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        preferences = d().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         if (preferences.contains("nightKey")) {
             nightCheckBox.setChecked(true);
             nightLayout.setVisibility(View.VISIBLE);
@@ -69,7 +70,7 @@ public class SettingsFragment extends h {
         nightCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preferences = d().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
 
                 if (nightCheckBox.isChecked()) {
@@ -109,7 +110,7 @@ public class SettingsFragment extends h {
         soundCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preferences = d().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
 
                 if (soundCheckBox.isChecked()) {
@@ -127,7 +128,7 @@ public class SettingsFragment extends h {
         vibrateCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preferences = d().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
 
                 if (vibrateCheckBox.isChecked()) {
@@ -145,7 +146,7 @@ public class SettingsFragment extends h {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) f()).onBackPressed();
+                ((MainActivity) getActivity()).onBackPressed();
             }
         });
 
@@ -156,13 +157,13 @@ public class SettingsFragment extends h {
      * Shows the night hours dialog where you can set them; the chosen hours are saved when accepted.
      */
     public void showTimePickerDialog() {
-        android.support.v7.app.b.a timePickerDialog = new android.support.v7.app.b.a(d());
-        View dialogView = k().inflate(R.layout.time_picker_dialog, null);
-        timePickerDialog.b(dialogView);
+        AlertDialog.Builder timePickerDialog = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater().inflate(R.layout.time_picker_dialog, null);
+        timePickerDialog.setView(dialogView);
         final NumberPicker startTimePicker = dialogView.findViewById(R.id.npId);
         final NumberPicker endTimePicker = dialogView.findViewById(R.id.npId2);
 
-        preferences = d().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         startTimePicker.setMaxValue(12);
         startTimePicker.setMinValue(4);
 
@@ -192,16 +193,16 @@ public class SettingsFragment extends h {
             }
         });
 
-        TextView title = new TextView(this.d());
+        TextView title = new TextView(this.getActivity());
         title.setText("Ночные часы:");
         title.setBackgroundColor(Color.DKGRAY);
         title.setPadding(20, 10, 10, 10);
         title.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
-        timePickerDialog.a(title);
+        timePickerDialog.setCustomTitle(title);
 
-        timePickerDialog.a("Принять", new DialogInterface.OnClickListener() {
+        timePickerDialog.setPositiveButton("Принять", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -224,18 +225,18 @@ public class SettingsFragment extends h {
             }
         });
 
-        timePickerDialog.b("Отмена", new DialogInterface.OnClickListener() {
+        timePickerDialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { }
         });
 
-        final android.support.v7.app.b dialog = timePickerDialog.b();
+        final AlertDialog dialog = timePickerDialog.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button pos = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_POSITIVE);
-                Button neg = ((android.support.v7.app.b) dialog).a(DialogInterface.BUTTON_NEGATIVE);
+                Button pos = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button neg = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 pos.setTextColor(Color.BLACK);
                 neg.setTextColor(Color.BLACK);
