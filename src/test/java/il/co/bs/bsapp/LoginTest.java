@@ -15,6 +15,11 @@ import il.co.bs.bsapp.ui.fragment.MailFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 public class LoginTest extends StandInTest {
 
     private static MainActivity typeAndLogin(String email, String password) {
@@ -39,7 +44,25 @@ public class LoginTest extends StandInTest {
         assertEquals("17", prefs().getString("idKey", null));
         assertEquals(" Иван Петров", prefs().getString("usernameKey", null));
         assertEquals("ivan@bs.example", prefs().getString("nameKey", null));
-        assertEquals("secret1", prefs().getString("passwordKey", null));
+        assertEquals("true", prefs().getString("passwordKey", null));
+    }
+
+    @Test
+    public void serverFailureShowsConnectionErrorAndSavesNoLogin() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+
+        // The server first answers 500, then, stopped, answers nothing
+        for (int attempt = 0; attempt < 2; attempt++) {
+            MainActivity activity = typeAndLogin("ivan@bs.example", "secret1");
+            failing.stop(0);
+
+            assertEquals("Ошибка соединения", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown(activity) instanceof LoginFragment);
+            assertFalse(prefs().contains("nameKey"));
+        }
     }
 
     @Test

@@ -69,6 +69,22 @@ public class SettingsFragmentTest extends StandInTest {
     }
 
     @Test
+    public void cancelledTurnIsNotStoredOnTheNextAccept() {
+        click(R.id.checkBox_night);
+        click(R.id.night_btn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker to = dialog.findViewById(R.id.npId);
+        to.setValue(6);
+        shadowOf(to).getOnValueChangeListener().onValueChange(to, 8, 6);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(R.id.night_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("8", prefs().getString("to", null));
+    }
+
+    @Test
     public void soundAndVibrationSwitchesStoreTheirKeys() {
         click(R.id.check_sound);
         assertTrue(prefs().contains("soundKey"));

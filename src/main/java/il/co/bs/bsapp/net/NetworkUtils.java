@@ -15,7 +15,9 @@ public class NetworkUtils {
         // interrupt, reports the server as unreachable.
         try {
             Process ipProcess = Runtime.getRuntime().exec("ping -c 1 www.appserver.example");
-            if (ipProcess.waitFor() == 0) {
+            int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
+            if (exitValue == 0) {
                 return true;
             }
             return false;
@@ -63,6 +65,7 @@ public class NetworkUtils {
             Runtime r = Runtime.getRuntime();
             Process process = r.exec(System.getProperty("il.co.bs.bsapp.ping", "/system/bin/ping -c 1 8.8.8.8"));
             int rc = process.waitFor();
+            process.destroy();
             return rc == 0;
         } catch (IOException e) {
             e.printStackTrace();

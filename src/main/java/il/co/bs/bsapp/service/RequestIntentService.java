@@ -82,7 +82,7 @@ public class RequestIntentService extends IntentService {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
             } catch (IOException exc) {
                 exc.printStackTrace();
@@ -133,10 +133,9 @@ public class RequestIntentService extends IntentService {
                     resultCount = Integer.valueOf(response);
                     saveCount(resultCount);
 
-                    if (preferences.contains("nightKey")) {
-                        if (isNightTime())
-                            AlarmScheduler.showPlainMessageNotification(getApplicationContext(), MainActivity.class);
-                    } else AlarmScheduler.showMessageNotification(getApplicationContext(), MainActivity.class);
+                    if (preferences.contains("nightKey") && isNightTime())
+                        AlarmScheduler.showPlainMessageNotification(getApplicationContext(), MainActivity.class);
+                    else AlarmScheduler.showMessageNotification(getApplicationContext(), MainActivity.class);
                 }
             }
 

@@ -27,6 +27,7 @@ import java.util.Date;
 public class RequestJobService extends JobService {
 
     private String userId;
+    private JobParameters jobParameters;
     SharedPreferences preferences;
 
     private void saveCount(Integer count) {
@@ -73,7 +74,7 @@ public class RequestJobService extends JobService {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
             } catch (IOException exc) {
                 exc.printStackTrace();
@@ -126,11 +127,10 @@ public class RequestJobService extends JobService {
 
                     saveCount(resultCount);
 
-                    if (preferences.contains("nightKey")) {
-                        if (isNightTime())
-                            nh.showSilentNotification("BS",
-                                    "\u041d\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
-                    } else nh.showNotification("BS",
+                    if (preferences.contains("nightKey") && isNightTime())
+                        nh.showSilentNotification("BS",
+                                "\u041d\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
+                    else nh.showNotification("BS",
                             "\u041d\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
                 }
             }
@@ -140,6 +140,7 @@ public class RequestJobService extends JobService {
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
+            jobFinished(jobParameters, false);
         }
 
         @Override
@@ -214,6 +215,7 @@ public class RequestJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
+        this.jobParameters = jobParameters;
 
         Intent service = new Intent(getApplicationContext(), MainActivity.class);
         getApplicationContext().startService(service);
@@ -228,6 +230,7 @@ public class RequestJobService extends JobService {
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
             fetchMessages();
+        else return false;
 
         return true;
     }

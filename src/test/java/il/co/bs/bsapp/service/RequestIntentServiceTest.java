@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 public class RequestIntentServiceTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
@@ -38,6 +40,20 @@ public class RequestIntentServiceTest extends StandInTest {
         assertEquals("4", prefs().getString("countKey", null));
         assertEquals(AlarmReceiver.class.getName(), shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void nightModeOutsideNightHoursStillPosts() throws Exception {
+        saveLogin();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        prefs().edit().putString("nightKey", "true").putString("from", String.valueOf((hour + 2) % 24))
+                .putString("to", String.valueOf((hour + 3) % 24)).apply();
+        setCount(4);
+        Robolectric.buildIntentService(RequestIntentService.class, RequestIntentService.createStartIntent(app))
+                .create().handleIntent();
+        idle();
+
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 
     @Test

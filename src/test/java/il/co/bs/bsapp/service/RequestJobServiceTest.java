@@ -24,6 +24,7 @@ import java.util.List;
 
 public class RequestJobServiceTest extends StandInTest {
     private NotificationManager manager;
+    private RequestJobService service;
 
     @Before
     public void logIn() {
@@ -33,7 +34,8 @@ public class RequestJobServiceTest extends StandInTest {
     }
 
     private List<Notification> runJob() {
-        Robolectric.buildService(RequestJobService.class).create().get().onStartJob(null);
+        service = Robolectric.buildService(RequestJobService.class).create().get();
+        service.onStartJob(null);
         idle();
         return shadowOf(manager).getAllNotifications();
     }
@@ -51,6 +53,7 @@ public class RequestJobServiceTest extends StandInTest {
         assertEquals("5", prefs().getString("countKey", null));
         assertEquals(1, RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
                 .getAllPendingJobs().size());
+        assertTrue(shadowOf(service).getIsJobFinished());
     }
 
     @Test
@@ -69,6 +72,17 @@ public class RequestJobServiceTest extends StandInTest {
         NotificationChannel channel = manager.getNotificationChannel(notification.getChannelId());
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate());
+    }
+
+    @Test
+    public void nightModeOutsideNightHoursPostsAsSettingsSay() throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        prefs().edit().putString("soundKey", "true").putString("nightKey", "true")
+                .putString("from", String.valueOf((hour + 2) % 24)).putString("to", String.valueOf((hour + 3) % 24)).apply();
+        setCount(4);
+        Notification notification = runJob().get(0);
+
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()).getSound());
     }
 
     @Test

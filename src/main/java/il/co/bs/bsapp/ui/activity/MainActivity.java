@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.toString();
@@ -210,6 +210,9 @@ public class MainActivity extends AppCompatActivity {
             if (result.contains("user not found") | result.contains("data error")) {
                 Toast.makeText(MainActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                 showFragment(fragment);
+            } else if (!result.contains("userid")) {
+                Toast.makeText(MainActivity.this, R.string.connect_error, Toast.LENGTH_SHORT).show();
+                showFragment(fragment);
             } else {
                 try {
                     handleLoginResponse(result);
@@ -230,12 +233,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }, 5000);
 
-                //storing name and password in prefs
+                //storing name in prefs; passwordKey only marks the login as saved, not the password
                 String currentEmail = email;
-                String currentPass = password;
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("nameKey", currentEmail);
-                editor.putString("passwordKey", currentPass);
+                editor.putString("passwordKey", "true");
 
                 editor.apply();
             }

@@ -164,6 +164,8 @@ public class SettingsFragment extends Fragment {
         final NumberPicker endTimePicker = dialogView.findViewById(R.id.npId2);
 
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        toTime = null;
+        fromTime = null;
         startTimePicker.setMaxValue(12);
         startTimePicker.setMinValue(4);
 
