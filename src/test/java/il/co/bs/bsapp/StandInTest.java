@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 
 import server.StubServer;
 
@@ -67,6 +68,13 @@ public abstract class StandInTest {
     protected static void saveLogin() {
         prefs().edit().putString("nameKey", "ivan@bs.example").putString("passwordKey", "secret1")
                 .putString("idKey", "17").putString("usernameKey", " Иван Петров").apply();
+    }
+
+    // Night mode on, its hours from the given number of hours from now to one hour later
+    protected static void saveNightHoursStartingIn(int hours) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        prefs().edit().putString("nightKey", "true").putString("from", String.valueOf((hour + hours) % 24))
+                .putString("to", String.valueOf((hour + hours + 1) % 24)).apply();
     }
 
     protected static MainActivity startApp() {

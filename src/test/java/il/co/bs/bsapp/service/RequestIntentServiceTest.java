@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-
 public class RequestIntentServiceTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
@@ -45,9 +43,7 @@ public class RequestIntentServiceTest extends StandInTest {
     @Test
     public void nightModeOutsideNightHoursStillPosts() throws Exception {
         saveLogin();
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        prefs().edit().putString("nightKey", "true").putString("from", String.valueOf((hour + 2) % 24))
-                .putString("to", String.valueOf((hour + 3) % 24)).apply();
+        saveNightHoursStartingIn(2);
         setCount(4);
         Robolectric.buildIntentService(RequestIntentService.class, RequestIntentService.createStartIntent(app))
                 .create().handleIntent();

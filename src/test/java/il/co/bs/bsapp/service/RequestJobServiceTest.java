@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
 import java.util.List;
 
 public class RequestJobServiceTest extends StandInTest {
@@ -63,9 +62,8 @@ public class RequestJobServiceTest extends StandInTest {
 
     @Test
     public void nightModeInNightHoursPostsSilently() throws Exception {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        prefs().edit().putString("soundKey", "true").putString("vibesKey", "true").putString("nightKey", "true")
-                .putString("from", String.valueOf(hour)).putString("to", String.valueOf((hour + 1) % 24)).apply();
+        prefs().edit().putString("soundKey", "true").putString("vibesKey", "true").apply();
+        saveNightHoursStartingIn(0);
         setCount(4);
         Notification notification = runJob().get(0);
 
@@ -76,9 +74,8 @@ public class RequestJobServiceTest extends StandInTest {
 
     @Test
     public void nightModeOutsideNightHoursPostsAsSettingsSay() throws Exception {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        prefs().edit().putString("soundKey", "true").putString("nightKey", "true")
-                .putString("from", String.valueOf((hour + 2) % 24)).putString("to", String.valueOf((hour + 3) % 24)).apply();
+        prefs().edit().putString("soundKey", "true").apply();
+        saveNightHoursStartingIn(2);
         setCount(4);
         Notification notification = runJob().get(0);
 
