@@ -17,10 +17,10 @@ public class EmailValidator extends TextValidator {
      * Empty input is rejected before the pattern runs.
      */
     private boolean isValidEmail(String target) {
-        return (TextUtils.isEmpty(target) || !Patterns.EMAIL_ADDRESS.matcher(target).matches()) ? false : true;
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    @Override // il.co.bs.bsapp.validation.TextValidator
+    @Override
     public String getErrorMessage() {
         // The text is trimmed, so surrounding spaces neither fail the format check nor count as
         // content, and blank input gets the empty message rather than bad_email.

@@ -14,7 +14,7 @@ public class PasswordValidator extends TextValidator {
         super(context, editText, layout);
     }
 
-    @Override // il.co.bs.bsapp.validation.TextValidator
+    @Override
     public String getErrorMessage() {
         String password = getEditText().getText().toString().trim();
         if (password.isEmpty()) {

@@ -24,15 +24,15 @@ public abstract class TextValidator implements TextWatcher {
         this.layout = layout;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         String errorMessage = getErrorMessage();
         if (errorMessage != null) {
