@@ -10,7 +10,7 @@ import java.io.IOException;
 public class NetworkUtils {
 
     // Pings the app's server once; reachable when ping exits with 0.
-    public static Boolean isServerReachable() {
+    public static boolean isServerReachable() {
         // waitFor blocks the calling thread until ping exits, and any exception, including an
         // interrupt, reports the server as unreachable.
         try {
@@ -30,17 +30,18 @@ public class NetworkUtils {
     /**
      * On API 19 and above this can block for as long as a ping takes.
      */
-    public static boolean isNetworkAvailable(Context activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assert connectivityManager != null;
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // From API 26 the probe pings a public DNS server, on API 19 to 25 it pings the app
         // server, and below 19 an active Wi-Fi or mobile connection counts without any ping.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (activeNetworkInfo == null) {
                 return false;
             }
-            if (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                    || activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return isInternetReachable();
             }
             return false;
@@ -48,30 +49,30 @@ public class NetworkUtils {
         if (activeNetworkInfo == null) {
             return false;
         }
-        // Only Wi-Fi (1) and mobile (0) connections count
-        if (activeNetworkInfo.getType() != 1 && activeNetworkInfo.getType() != 0) {
+        // Only Wi-Fi and mobile connections count
+        if (activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI
+                && activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
-        return isServerReachable().booleanValue();
+        return isServerReachable();
     }
 
     // Pings a public DNS server once; reachable when ping exits with 0. The system property
     // il.co.bs.bsapp.ping replaces the command.
     public static boolean isInternetReachable() {
         try {
-            Runtime r = Runtime.getRuntime();
-            Process process = r.exec(System.getProperty("il.co.bs.bsapp.ping", "/system/bin/ping -c 1 8.8.8.8"));
+            Process process = Runtime.getRuntime().exec(System.getProperty("il.co.bs.bsapp.ping", "/system/bin/ping -c 1 8.8.8.8"));
             int rc = process.waitFor();
             process.destroy();
             return rc == 0;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             return false;
         }
     }
