@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             assert result != null;
-            if (result.contains("user not found") | result.contains("data error")) {
+            if (result.contains("user not found") || result.contains("data error")) {
                 Toast.makeText(MainActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                 showFragment(fragment);
             } else if (!result.contains("userid")) {
@@ -234,9 +234,8 @@ public class MainActivity extends AppCompatActivity {
                 }, 5000);
 
                 //storing name in prefs; passwordKey only marks the login as saved, not the password
-                String currentEmail = email;
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("nameKey", currentEmail);
+                editor.putString("nameKey", email);
                 editor.putString("passwordKey", "true");
 
                 editor.apply();
@@ -254,8 +253,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showMainFragment() {
-        Fragment mailFragment = new MailFragment();
-        showFragment(mailFragment);
+        showFragment(new MailFragment());
     }
 
     // Asks whether to leave the app; staying or cancelling restarts the activity
