@@ -160,35 +160,34 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder timePickerDialog = new AlertDialog.Builder(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.time_picker_dialog, null);
         timePickerDialog.setView(dialogView);
-        final NumberPicker startTimePicker = dialogView.findViewById(R.id.npId);
-        final NumberPicker endTimePicker = dialogView.findViewById(R.id.npId2);
+        final NumberPicker toTimePicker = dialogView.findViewById(R.id.npId);
+        final NumberPicker fromTimePicker = dialogView.findViewById(R.id.npId2);
 
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         toTime = null;
         fromTime = null;
-        startTimePicker.setMaxValue(12);
-        startTimePicker.setMinValue(4);
+        toTimePicker.setMaxValue(12);
+        toTimePicker.setMinValue(4);
 
-        endTimePicker.setMaxValue(24);
-        endTimePicker.setMinValue(18);
+        fromTimePicker.setMaxValue(24);
+        fromTimePicker.setMinValue(18);
 
         if (preferences.contains("from") && preferences.contains("to")) {
-            int savedFrom = Integer.parseInt(preferences.getString("from", ""));
-            startTimePicker.setValue(Integer.parseInt(preferences.getString("to", "")));
-            endTimePicker.setValue(savedFrom);
+            toTimePicker.setValue(Integer.parseInt(preferences.getString("to", "")));
+            fromTimePicker.setValue(Integer.parseInt(preferences.getString("from", "")));
         } else {
-            startTimePicker.setValue(8);
-            endTimePicker.setValue(23);
+            toTimePicker.setValue(8);
+            fromTimePicker.setValue(23);
         }
 
-        startTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        toTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 toTime = String.valueOf(newVal);
             }
         });
 
-        endTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        fromTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 fromTime = String.valueOf(newVal);
