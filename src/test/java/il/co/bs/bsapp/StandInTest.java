@@ -66,7 +66,7 @@ public abstract class StandInTest {
     }
 
     protected static void saveLogin() {
-        prefs().edit().putString("nameKey", "ivan@bs.example").putString("passwordKey", "secret1")
+        prefs().edit().putString("nameKey", "ivan@bs.example").putString("passwordKey", "true")
                 .putString("idKey", "17").putString("usernameKey", " Иван Петров").apply();
     }
 
